@@ -1,0 +1,7 @@
+package com.fenberix.helper;
+
+public interface OnHomePressedListener  
+{  
+    public void onHomePressed();  
+    public void onHomeLongPressed();  
+}

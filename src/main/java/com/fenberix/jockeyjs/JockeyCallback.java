@@ -1,0 +1,5 @@
+package com.fenberix.jockeyjs;
+
+public interface JockeyCallback {
+  public void call();
+}
