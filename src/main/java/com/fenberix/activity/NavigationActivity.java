@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.fenberix.jockeyjs.Jockey;
 import com.fenberix.jockeyjs.JockeyCallback;
 import com.fenberix.jockeyjs.JockeyHandler;
+import com.fenberix.jockeyjs.JockeyImpl;
 import com.fenberix.utils.MResource;
 import com.fenberix.utils.Tools;
 import com.fenberix.view.PullToRefreshWebView;
@@ -30,7 +31,7 @@ public class NavigationActivity extends Activity {
     protected WebView mWebView;
     private TextView tv_head;
     private Button btn_back;
-    private Jockey jsb;
+    private Jockey jsb = JockeyImpl.getDefault();
 
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
