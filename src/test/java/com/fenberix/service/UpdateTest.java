@@ -40,6 +40,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The update job against the stand-in of stubs/update, served from this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,8 @@ public class UpdateTest {
 	private byte[] apk;
 	private BaseWebViewActivity activity;
 	private Intent started;
+	/** The download is served once this opens. */
+	private volatile CountDownLatch apkGate = new CountDownLatch(0);
 
 	@Before
 	public void start() throws Exception {
@@ -59,7 +63,14 @@ public class UpdateTest {
 		offered = new String(Files.readAllBytes(Paths.get("stubs/update/version.json")), "UTF-8")
 				.replace("127.0.0.1:8000", host);
 		server.createContext("/version.json", ex -> respond(ex, offered.getBytes("UTF-8")));
-		server.createContext("/fenberix.apk", ex -> respond(ex, apk));
+		server.createContext("/fenberix.apk", ex -> {
+			try {
+				apkGate.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			respond(ex, apk);
+		});
 		server.start();
 		setUpdateUrl("http://" + host + "/version.json");
 		activity = Robolectric.buildActivity(BaseWebViewActivity.class).setup().get();
@@ -101,9 +112,11 @@ public class UpdateTest {
 	}
 
 	private static UpdateService startService(Intent intent) {
-		UpdateService service = Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1).get();
+		return Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1).get();
+	}
+
+	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-		return service;
 	}
 
 	/** Waits for the download to end and checks that the installer got the downloaded file. */
@@ -119,12 +132,14 @@ public class UpdateTest {
 
 	@Test
 	public void aNewerVersionWithQupdateDownloadsAtOnceAndInstalls() throws Exception {
+		apkGate = new CountDownLatch(1);
 		UpdateService service = checkForUpdate(true);
 		assertFalse(Constant.progressDialog.isShowing());
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification progress = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals(R.layout.update, progress.contentView.getLayoutId());
 		assertTrue(activity.isFinishing());
+		apkGate.countDown();
 		assertInstalled(service);
 		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 	}
@@ -132,6 +147,7 @@ public class UpdateTest {
 	@Test
 	public void aNewerVersionWithoutQupdateAsksFirst() throws Exception {
 		UpdateService service = checkForUpdate(false);
+		idle();
 		CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();
 		assertEquals("发现新版本 1.1，是否升级？", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
 		assertFalse(activity.isFinishing());
@@ -139,6 +155,7 @@ public class UpdateTest {
 		assertInstalled(service);
 
 		service = startService(started);
+		idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
 		assertTrue(shadowOf(service).isStoppedBySelf());
 		assertNull(shadowOf(app).getNextStartedActivity());
@@ -167,6 +184,7 @@ public class UpdateTest {
 		ShadowToast.reset();
 		Intent intent = new Intent(app, UpdateService.class).putExtra("version", version).putExtra("message", "m");
 		startService(intent);
+		idle();
 		return ShadowToast.getTextOfLatestToast() == null;
 	}
 
