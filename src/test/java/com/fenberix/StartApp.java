@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.fenberix.activity.BaseWebViewActivity;
 
@@ -39,6 +40,9 @@ public class StartApp {
 		String line = indent + view.getClass().getSimpleName()
 				+ (view.getId() > 0 ? " #" + view.getResources().getResourceEntryName(view.getId()) : "")
 				+ (view.getVisibility() == View.GONE ? " (gone)" : view.getVisibility() == View.INVISIBLE ? " (invisible)" : "");
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			line += " \"" + ((TextView) view).getText() + "\"";
+		}
 		if (view instanceof WebView) {
 			line += " url=" + ((WebView) view).getUrl();
 		}

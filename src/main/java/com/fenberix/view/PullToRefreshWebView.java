@@ -69,11 +69,11 @@ public class PullToRefreshWebView extends LinearLayout {
 			}
 			return true;
 		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
-			if (ev.getAction() == MotionEvent.ACTION_UP && header.getVisibility() == View.VISIBLE
-					&& distance >= headerHeight) {
+			if (header.getVisibility() == View.VISIBLE && distance >= headerHeight) {
 				webView.reload();
 			}
+			// 继续收起头部
+		case MotionEvent.ACTION_CANCEL:
 			header.setVisibility(View.GONE);
 			return true;
 		}

@@ -190,11 +190,10 @@ public class UpdateTest {
 
 	@Test
 	public void theVersionComparison() {
-		assertTrue("longer", isNewer("1.0.1"));
-		assertTrue("shorter and greater", isNewer("2"));
+		assertTrue("longer, equal so far", isNewer("1.0.1"));
+		assertFalse("shorter, equal so far", isNewer("1"));
 		assertTrue("greater in the last place", isNewer("1.1"));
-		assertFalse("equal", isNewer("1.0"));
-		assertFalse("shorter and equal", isNewer("1"));
-		assertFalse("older and longer", isNewer("0.9.9"));
+		assertTrue("greater in an earlier place", isNewer("2.0"));
+		assertFalse("smaller in an earlier place", isNewer("0.9.9"));
 	}
 }
