@@ -98,10 +98,7 @@ public class LibraryTest {
 				done.countDown();
 			}
 		}, notifier);
-		long end = System.currentTimeMillis() + 5000;
-		while (!done.await(10, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Looping.runUntil(() -> done.getCount() == 0);
 		return outcome[0];
 	}
 

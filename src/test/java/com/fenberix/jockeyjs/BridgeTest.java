@@ -1,5 +1,6 @@
 package com.fenberix.jockeyjs;
 
+import static com.fenberix.Looping.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
@@ -67,16 +67,6 @@ public class BridgeTest {
 
 	private String lastLoaded() {
 		return shadowOf(webView).getLastLoadedUrl();
-	}
-
-	/** Lets the main looper and the pool threads run until done, or fails after 10 s. */
-	static void runUntil(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(5);
-		}
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.webkit.WebChromeClient;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.fenberix.Looping;
 import com.fenberix.activity.BaseWebViewActivity;
 import com.fenberix.activity.NavigationActivity;
 import com.fenberix.fenberix_android.R;
@@ -47,10 +48,7 @@ public class ViewsTest {
 		LDWebView webView = activity.findViewById(R.id.webview);
 		View overlay = webView.getChildAt(0);
 		GifView gif = (GifView) ((ViewGroup) overlay).getChildAt(0);
-		for (int i = 0; i < 200 && gif.getDrawable() == null; i++) {
-			Thread.sleep(10);
-			idleFor(0);
-		}
+		Looping.runUntil(() -> gif.getDrawable() != null);
 		assertEquals("the cover is the first frame", BLUE, centre(gif));
 		Thread.sleep(100); // the decoder thread ends
 
