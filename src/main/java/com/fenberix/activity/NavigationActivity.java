@@ -126,7 +126,7 @@ public class NavigationActivity extends Activity {
 	public void onResume()  
     {  
        super.onResume();  
-       CookieSyncManager.getInstance().stopSync();  
+       CookieSyncManager.getInstance().startSync();  
     }  
   
     @Override  

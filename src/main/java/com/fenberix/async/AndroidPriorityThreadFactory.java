@@ -12,11 +12,11 @@ public class AndroidPriorityThreadFactory implements ThreadFactory {
 	/**
 	 * Largest accepted priority value
 	 */
-	public static final int MAX_PRIORITY_VALUE = 20;
+	public static final int MAX_PRIORITY_VALUE = 19;
 	/**
 	 * Smallest accepted priority value
 	 */
-	public static final int MIN_PRIORITY_VALUE = -19;
+	public static final int MIN_PRIORITY_VALUE = -20;
 
 	private final int mThreadPriority;
 

@@ -216,12 +216,19 @@ public class Methodfs {
 					}
 				}
 				@SuppressWarnings("unchecked")
-				Map<Object, Object> caCache = (Map<Object, Object>) PreferencesTools
+				final Map<Object, Object> caCache = (Map<Object, Object>) PreferencesTools
 						.getInstance(activity).getObject("cache");
-				if (caCache != null) {
-					jockey.send("getDatas", webView, caCache.get(webView
-							.getUrl().replace("file:///android_asset", "")));
-				}
+				// webview 只能在主线程调用
+				dataHandler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						if (caCache != null) {
+							jockey.send("getDatas", webView, caCache.get(webView
+									.getUrl().replace("file:///android_asset", "")));
+						}
+					}
+				});
 				dataHandler.sendEmptyMessage(1);
 			}
 		});

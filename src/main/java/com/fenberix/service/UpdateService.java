@@ -50,7 +50,7 @@ public class UpdateService extends Service {
 	private int download_precent = 0;
 	private String servers;
 	private Intent intent;
-	protected Map<String, Boolean> map_downloadtask;
+	protected Map<String, Boolean> map_downloadtask = new HashMap<String, Boolean>();
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -67,7 +67,6 @@ public class UpdateService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		this.intent = intent;
 		notificationId = 1234;
-		map_downloadtask = new HashMap<String, Boolean>();
 		servers = intent.getStringExtra("version");
 		boolean flg = false;
 		try {
@@ -147,7 +146,7 @@ public class UpdateService extends Service {
 			this.stopSelf();
 		}
 		Constant.isversion = true;
-		return super.onStartCommand(intent, flags, startId);
+		return START_NOT_STICKY;
 	}
 
 	@SuppressWarnings("deprecation")

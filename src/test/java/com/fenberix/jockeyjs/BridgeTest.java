@@ -4,6 +4,7 @@ import static com.fenberix.Looping.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,10 +30,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
@@ -86,7 +93,20 @@ public class BridgeTest {
 		assertEquals("second", ((Map<?, ?>) cache.get("/page2.html")).get("name"));
 	}
 
+	/** Records each thread that asks a WebView for its URL. */
+	@Implements(WebView.class)
+	public static class ShadowUrlAsked extends ShadowWebView {
+		static final List<Thread> threads = new CopyOnWriteArrayList<Thread>();
+
+		@Implementation
+		protected String getUrl() {
+			threads.add(Thread.currentThread());
+			return super.getUrl();
+		}
+	}
+
 	@Test
+	@Config(shadows = ShadowUrlAsked.class)
 	public void backGoesBackAndSendsTheCachedDataOfThatPage() throws Exception {
 		Map<Object, Object> home = new HashMap<Object, Object>();
 		home.put("url", "/index.html");
@@ -101,6 +121,10 @@ public class BridgeTest {
 		runUntil(() -> lastLoaded().startsWith("javascript:Jockey.trigger(\"getDatas\""));
 		assertTrue(lastLoaded().contains("\"name\":\"home\""));
 		runUntil(() -> activity.LinearLayout1.getVisibility() == View.GONE);
+		assertFalse(ShadowUrlAsked.threads.isEmpty());
+		for (Thread thread : ShadowUrlAsked.threads) {
+			assertSame("the WebView is only used on the main thread", Looper.getMainLooper().getThread(), thread);
+		}
 	}
 
 	@Test

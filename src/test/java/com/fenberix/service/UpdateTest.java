@@ -11,10 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenberix.activity.BaseWebViewActivity;
 import com.fenberix.fenberix_android.R;
@@ -129,6 +131,9 @@ public class UpdateTest {
 		Notification progress = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals(R.layout.update, progress.contentView.getLayoutId());
 		assertTrue(activity.isFinishing());
+		// started again while it downloads: the running-task toast, no second download; not restarted with no intent
+		assertEquals(Service.START_NOT_STICKY, service.onStartCommand(started, 0, 2));
+		assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
 		apkGate.countDown();
 		assertInstalled(service);
 		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
