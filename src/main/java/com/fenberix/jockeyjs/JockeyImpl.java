@@ -3,8 +3,6 @@ package com.fenberix.jockeyjs;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -61,7 +59,7 @@ public class JockeyImpl implements Jockey {
     send(eventName, webView, null, callback);
   }
 
-  /** May be called from any thread: the page is reached on the UI thread. */
+  /** Called on the UI thread, as the WebView is. */
   @Override
   public void send(String eventName, WebView webView, Object payload, JockeyCallback callback) {
     int id;
@@ -71,13 +69,13 @@ public class JockeyImpl implements Jockey {
         callbacks.put(id, callback);
       }
     }
-    load(webView, "javascript:Jockey.trigger(\"" + eventName + "\", " + id + ", "
+    webView.loadUrl("javascript:Jockey.trigger(\"" + eventName + "\", " + id + ", "
         + JSON.toJSONString(payload) + ")");
   }
 
   @Override
   public void triggerCallbackOnWebView(WebView webView, int callbackId) {
-    load(webView, "javascript:Jockey.triggerCallback(\"" + callbackId + "\")");
+    webView.loadUrl("javascript:Jockey.triggerCallback(\"" + callbackId + "\")");
   }
 
   @Override
@@ -104,20 +102,6 @@ public class JockeyImpl implements Jockey {
   @Override
   public void setOnValidateListener(OnValidateListener validateListener) {
     this.validateListener = validateListener;
-  }
-
-  private void load(final WebView webView, final String url) {
-    Runnable r = new Runnable() {
-      @Override
-      public void run() {
-        webView.loadUrl(url);
-      }
-    };
-    if (Looper.myLooper() == Looper.getMainLooper()) {
-      r.run();
-    } else {
-      new Handler(Looper.getMainLooper()).post(r);
-    }
   }
 
   private void process(WebView webView, Uri uri) throws HostValidationException {
