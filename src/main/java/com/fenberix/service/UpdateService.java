@@ -47,8 +47,8 @@ public class UpdateService extends Service {
 	private MyHandler myHandler;
 	private File tempFile = null;
 	private boolean cancelUpdate = false;
-	private int download_precent = 0;
-	private String servers;
+	private int download_percent = 0;
+	private String serverVersion;
 	private Intent intent;
 	protected Map<String, Boolean> map_downloadtask = new HashMap<String, Boolean>();
 
@@ -67,37 +67,37 @@ public class UpdateService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		this.intent = intent;
 		notificationId = 1234;
-		servers = intent.getStringExtra("version");
+		serverVersion = intent.getStringExtra("version");
 		boolean flg = false;
 		try {
-			String[] serverv = servers.split("[.]");
-			String[] verison = getPackageManager().getPackageInfo(
+			String[] serverParts = serverVersion.split("[.]");
+			String[] versionParts = getPackageManager().getPackageInfo(
 					getPackageName(), 0).versionName.split("[.]");
 			int i = 0;
-			if (serverv.length < verison.length) {
-				i = serverv.length;
+			if (serverParts.length < versionParts.length) {
+				i = serverParts.length;
 			} else {
-				i = verison.length;
+				i = versionParts.length;
 			}
 			for (int j = 0; j < i; j++) {
 				if (j == i - 1) {
-					if (Integer.parseInt(serverv[j]) > Integer
-							.parseInt(verison[j])) {
+					if (Integer.parseInt(serverParts[j]) > Integer
+							.parseInt(versionParts[j])) {
 						flg = true;
 						break;
-					} else if (Integer.parseInt(serverv[j]) == Integer
-							.parseInt(verison[j])
-							&& serverv.length > verison.length) {
+					} else if (Integer.parseInt(serverParts[j]) == Integer
+							.parseInt(versionParts[j])
+							&& serverParts.length > versionParts.length) {
 						flg = true;
 						break;
 					}
 				} else {
-					if (Integer.parseInt(serverv[j]) > Integer
-							.parseInt(verison[j])) {
+					if (Integer.parseInt(serverParts[j]) > Integer
+							.parseInt(versionParts[j])) {
 						flg = true;
 						break;
-					} else if (Integer.parseInt(serverv[j]) < Integer
-							.parseInt(verison[j])) {
+					} else if (Integer.parseInt(serverParts[j]) < Integer
+							.parseInt(versionParts[j])) {
 						break;
 					}
 				}
@@ -113,14 +113,14 @@ public class UpdateService extends Service {
 			Constant.progressDialog.dismiss();
 		boolean qupdate = intent.getBooleanExtra("qupdate", false);
 		if (flg) {
-			if (map_downloadtask.containsKey(servers)) {
+			if (map_downloadtask.containsKey(serverVersion)) {
 				/* 如果已正有更新任务在执行则弹出提示 */
 				Toast.makeText(
 						UpdateService.this,
 						(Integer) MResource.getIdByName(getApplication(),
 								"string", "update"), Toast.LENGTH_SHORT).show();
 			} else {
-				map_downloadtask.put(servers, true);
+				map_downloadtask.put(serverVersion, true);
 
 				if (qupdate) {
 					Toast.makeText(
@@ -132,7 +132,7 @@ public class UpdateService extends Service {
 					Methodfs.activity.finish();
 				} else {
 					Message message = myHandler.obtainMessage(1);
-					message.getData().putString("mmmsm",
+					message.getData().putString("message",
 							intent.getStringExtra("message"));
 					myHandler.sendMessage(message);
 
@@ -156,7 +156,7 @@ public class UpdateService extends Service {
 		notification.icon = android.R.drawable.stat_sys_download;
 		notification.tickerText = getString(
 						(Integer) MResource.getIdByName(getApplication(),
-								"string", "app_name")).toString()
+								"string", "app_name"))
 						+ "更新";
 		notification.when = System.currentTimeMillis();
 		notification.defaults = Notification.DEFAULT_LIGHTS;
@@ -212,11 +212,11 @@ public class UpdateService extends Service {
 								break;
 							bos.write(buffer, 0, len);
 							total += len;
-							int precent = (int) ((double) total / length * 100.0);
-							if (precent - download_precent >= 5) {
-								download_precent = precent;
+							int percent = (int) ((double) total / length * 100.0);
+							if (percent - download_percent >= 5) {
+								download_percent = percent;
 								Message message = myHandler.obtainMessage(3,
-										precent);
+										percent);
 								myHandler.sendMessage(message);
 							}
 						}
@@ -247,7 +247,7 @@ public class UpdateService extends Service {
 		}.start();
 	}
 
-	private void Instanll(File file, Context context) {
+	private void install(File file, Context context) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(Intent.ACTION_VIEW);
@@ -260,8 +260,8 @@ public class UpdateService extends Service {
 
 		private Context context;
 
-		public MyHandler(Looper mobLooper, Context c) {
-			super(mobLooper);
+		public MyHandler(Looper looper, Context c) {
+			super(looper);
 			context = c;
 		}
 
@@ -280,7 +280,7 @@ public class UpdateService extends Service {
 							Methodfs.activity);
 					dialog.show();
 					dialog.setTitleT("版本更新");
-					dialog.setMessage(msg.getData().getString("mmmsm"));
+					dialog.setMessage(msg.getData().getString("message"));
 					dialog.setNegativeOnclickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -298,10 +298,10 @@ public class UpdateService extends Service {
 					});
 					break;
 				case 2:
-					map_downloadtask.remove(servers);
-					download_precent = 0;
+					map_downloadtask.remove(serverVersion);
+					download_percent = 0;
 					nm.cancel(notificationId);
-					Instanll((File) msg.obj, context);
+					install((File) msg.obj, context);
 					UpdateService.this.stopSelf();
 					break;
 				case 3:
@@ -309,15 +309,15 @@ public class UpdateService extends Service {
 							(Integer) MResource
 									.getIdByName(getApplication(), "id",
 											"tvProcess"), "已下载"
-									+ download_precent + "%");
+									+ download_percent + "%");
 					views.setProgressBar((Integer) MResource.getIdByName(
 							getApplication(), "id", "pbDownload"), 100,
-							download_precent, false);
+							download_percent, false);
 					notification.contentView = views;
 					nm.notify(notificationId, notification);
 					break;
 				case 4:
-					map_downloadtask.remove(servers);
+					map_downloadtask.remove(serverVersion);
 					notification
 							.setLatestEventInfo(
 									context,
