@@ -82,25 +82,25 @@ public class Methodfs {
 	};
 
 	@SuppressWarnings("unchecked")
-	public void callHtmlFuc(String methodName, Object param, boolean flg,
-			boolean flg1, boolean flg2) {
-		if (flg2) {
+	public void callHtmlFunc(String methodName, Object param, boolean showProgress,
+			boolean dismissProgress, boolean cache) {
+		if (cache) {
 			setCache((Map<Object, Object>) param);
 		}
-		if (flg && Constant.progressDialog != null
+		if (showProgress && Constant.progressDialog != null
 				&& !Constant.progressDialog.isShowing()) {
 			Constant.progressDialog.show();
 		}
 		jockey.send(methodName, webView, param);
-		if (flg1 && Constant.progressDialog != null
+		if (dismissProgress && Constant.progressDialog != null
 				&& Constant.progressDialog.isShowing()) {
 			Constant.progressDialog.dismiss();
 		}
 	}
 
-	public void callHtmlDatas(Object param, boolean flg, boolean flg1,
-			boolean flg2) {
-		callHtmlFuc("getDatas", param, flg, flg1, flg2);
+	public void callHtmlDatas(Object param, boolean showProgress, boolean dismissProgress,
+			boolean cache) {
+		callHtmlFunc("getDatas", param, showProgress, dismissProgress, cache);
 
 	}
 
@@ -171,20 +171,20 @@ public class Methodfs {
 
 	@SuppressWarnings("unchecked")
 	public void setCache(Map<Object, Object> param) {
-		Map<Object, Object> caCache = (Map<Object, Object>) PreferencesTools
+		Map<Object, Object> cache = (Map<Object, Object>) PreferencesTools
 				.getInstance(activity).getObject("cache");
-		if (caCache == null) {
-			caCache = new HashMap<Object, Object>();
+		if (cache == null) {
+			cache = new HashMap<Object, Object>();
 		}
-		caCache.put(param.get("url"), param);
-		PreferencesTools.getInstance(activity).putObject("cache", caCache);
+		cache.put(param.get("url"), param);
+		PreferencesTools.getInstance(activity).putObject("cache", cache);
 	}
 
 	@SuppressWarnings("unchecked")
 	public Object getCache(String key) {
-		Map<Object, Object> caCache = (Map<Object, Object>) PreferencesTools
+		Map<Object, Object> cache = (Map<Object, Object>) PreferencesTools
 				.getInstance(activity).getObject("cache");
-		return caCache != null ? caCache.get(key) : null;
+		return cache != null ? cache.get(key) : null;
 	}
 
 	public void startUpdateVersion(boolean qupdate) {
@@ -197,10 +197,10 @@ public class Methodfs {
 		webView.setDrawingCacheEnabled(true);
 		Bitmap bitmap = webView.getDrawingCache();
 		if (bitmap != null) {
-			Bitmap b2 = Bitmap.createBitmap(bitmap);
+			Bitmap snapshot = Bitmap.createBitmap(bitmap);
 			webView.setDrawingCacheEnabled(false);
 			activity.LinearLayout1
-					.setBackgroundDrawable(new BitmapDrawable(b2));
+					.setBackgroundDrawable(new BitmapDrawable(snapshot));
 		}
 		webView.goBack();
 		activity.LinearLayout1.setVisibility(View.VISIBLE);
@@ -216,15 +216,15 @@ public class Methodfs {
 					}
 				}
 				@SuppressWarnings("unchecked")
-				final Map<Object, Object> caCache = (Map<Object, Object>) PreferencesTools
+				final Map<Object, Object> cache = (Map<Object, Object>) PreferencesTools
 						.getInstance(activity).getObject("cache");
 				// webview 只能在主线程调用
 				dataHandler.post(new Runnable() {
 
 					@Override
 					public void run() {
-						if (caCache != null) {
-							jockey.send("getDatas", webView, caCache.get(webView
+						if (cache != null) {
+							jockey.send("getDatas", webView, cache.get(webView
 									.getUrl().replace("file:///android_asset", "")));
 						}
 					}
