@@ -288,7 +288,7 @@ public class UpdateService extends Service {
 							UpdateService.this.stopSelf();
 						}
 					});
-					dialog.setPositionName("升级");
+					dialog.setPositiveName("升级");
 					dialog.setPositiveOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

@@ -53,7 +53,7 @@ public class CustomDialog  extends Dialog {
 				.getIdByName(context.getApplicationContext(), "id", "confirm_btn"));        //确定按钮
 		cancelBtn = (Button) findViewById((Integer)MResource
 				.getIdByName(context.getApplicationContext(), "id", "cancel_btn"));         //取消按钮
-		confirmBtn.setTextColor(-14774017);cancelBtn.setTextColor(-14774017);
+		confirmBtn.setTextColor(0xFF1E90FF);cancelBtn.setTextColor(0xFF1E90FF);
 		title = (TextView) findViewById((Integer)MResource
 				.getIdByName(context.getApplicationContext(), "id", "title"));
 		message = (TextView) findViewById((Integer)MResource
@@ -119,7 +119,7 @@ public class CustomDialog  extends Dialog {
 	 * Accepts a String or an Integer string resource id. Any other type, including null, is
 	 * ignored. The other name, title and message setters follow the same rule.
 	 */
-	public void setPositionName(Object name){
+	public void setPositiveName(Object name){
 		if(name instanceof String){
 			confirmBtn.setText((String)name);
 		}else if(name instanceof Integer){

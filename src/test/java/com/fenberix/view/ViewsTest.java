@@ -115,7 +115,7 @@ public class ViewsTest {
 		dialog.setTitleT("版本更新");
 		dialog.setMessage(R.string.noupdate);
 		dialog.setMessage(3.5); // neither a String nor an id: ignored
-		dialog.setPositionName("升级");
+		dialog.setPositiveName("升级");
 		final StringBuilder clicks = new StringBuilder();
 		dialog.setPositiveOnClickListener(v -> clicks.append("ok "));
 		dialog.setNegativeOnclickListener(v -> clicks.append("cancel"));
