@@ -30,9 +30,9 @@ public class Tools {
 				Constant.isLoadPage = newProgress < 100;
 				if (loading && view instanceof LDWebView) {
 					if (Constant.isLoadPage) {
-						((LDWebView) view).showloding();
+						((LDWebView) view).showLoading();
 					} else {
-						((LDWebView) view).hideloding();
+						((LDWebView) view).hideLoading();
 					}
 				}
 			}

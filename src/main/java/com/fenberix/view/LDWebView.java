@@ -43,7 +43,7 @@ public class LDWebView extends WebView {
 		if (gif == null) {
 
 			gif = new GifView(getContext());
-			gif.setGifImageType(com.fenberix.view.GifView.GifImageType.COVER);
+			gif.setGifImageType(GifView.GifImageType.COVER);
 
 			// Sizes are raw pixels, not dp: 40x40 for the gif and a 10 px text margin.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(40, 40);
@@ -82,7 +82,7 @@ public class LDWebView extends WebView {
 	/**
 	 * Does nothing before the first attach, because the overlay is built there.
 	 */
-	public void showloding() {
+	public void showLoading() {
 		if (gif != null) {
 			ll.setVisibility(View.VISIBLE);
 			gif.setVisibility(View.VISIBLE);
@@ -98,7 +98,7 @@ public class LDWebView extends WebView {
 		}
 	}
 
-	public void hideloding() {
+	public void hideLoading() {
 		if (gif != null) {
 			// INVISIBLE keeps the overlay's space. The new listener passes every touch through
 			// again.
