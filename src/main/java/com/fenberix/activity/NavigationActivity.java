@@ -55,8 +55,6 @@ public class NavigationActivity extends Activity {
 	 * @param view
 	 */
 	protected void returnBack(View view) {
-		Bundle bundle=new Bundle();
-		bundle.putString("fanhui", "yes");
 		JSONObject data = new JSONObject();
 		data.put("fanhui", "yes");
 		jsb.send("fanhui", mWebView, data.toJSONString(), new JockeyCallback() {
@@ -113,8 +111,8 @@ public class NavigationActivity extends Activity {
 					returnBack(view);			
 			}
 		});
-    	String parames=this.getIntent().getStringExtra("params");
-    	JSONObject	map=JSONObject.parseObject(parames);
+    	String params=this.getIntent().getStringExtra("params");
+    	JSONObject	map=JSONObject.parseObject(params);
     	if(map!=null){
     			btn_back.setVisibility(View.VISIBLE);
     			tv_head.setText(map.getString("head"));

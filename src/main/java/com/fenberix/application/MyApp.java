@@ -134,7 +134,7 @@ public class MyApp extends Application {
     {
     	String processName = null;
 
-    	ActivityManager am = (ActivityManager) this.getSystemService(this.ACTIVITY_SERVICE);
+    	ActivityManager am = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
     	List l = am.getRunningAppProcesses();
     	Iterator i = l.iterator();
     	PackageManager pm = this.getPackageManager();

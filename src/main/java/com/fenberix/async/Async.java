@@ -95,7 +95,6 @@ public final class Async {
 	 * @see #newRunner(Executor, Notifier)
 	 */
 	public static Runner newThreadPoolRunner(Notifier notifier) {
-		ThreadFactory background = BACKGROUND_PRIORITY_FACTORY;
-		return newRunner(Executors.newCachedThreadPool(background), notifier);
+		return newRunner(Executors.newCachedThreadPool(BACKGROUND_PRIORITY_FACTORY), notifier);
 	}
 }

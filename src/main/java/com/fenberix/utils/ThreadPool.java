@@ -20,8 +20,8 @@ public class ThreadPool {
 	/**
 	 * 执行任务
 	 */
-	public static void run(Runnable thread) {
-		limitedTaskService.execute(thread);
+	public static void run(Runnable task) {
+		limitedTaskService.execute(task);
 	}
 
 }
